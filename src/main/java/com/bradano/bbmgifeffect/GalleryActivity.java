@@ -28,6 +28,7 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
+import com.bumptech.glide.gifencoder.AnimatedGifEncoder;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -485,20 +486,20 @@ public class GalleryActivity extends Activity{
 	 * work must be posted back.
 	 */
 	private boolean createGif(String gif_name, boolean isBBM, int size){
-		// Side length for the isBBM output: 120 when two bitmaps are counted, 100 for three, and
+		// Side length for the isBBM output: 120 when two slots are filled, 100 for three, and
 		// 83 otherwise, including four or none.
 		int size_gif = 83;
 		int state = 0;
-		if(bm1 != null){
+		if(pathPhotos[0] != null){
 			state++;
 		}
-		if(bm2 != null){
+		if(pathPhotos[1] != null){
 			state++;
 		}
-		if(bm3 != null){
+		if(pathPhotos[2] != null){
 			state++;
 		}
-		if(bm4 != null){
+		if(pathPhotos[3] != null){
 			state++;
 		}
 		switch(state){

@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 
+import com.bumptech.glide.gifencoder.AnimatedGifEncoder;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -242,6 +243,8 @@ public class TextActivity extends Activity {
     	outState.putInt(id_delay, delay);
     	
     	outState.putInt(id_ColorWatermark, colorWatermark);
+    	outState.putString(id_iconWatermark, iconWatermark);
+    	outState.putString(id_textWatermark, textWatermark);
     }
     
     @Override

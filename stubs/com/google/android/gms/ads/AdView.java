@@ -1,0 +1,17 @@
+// Stand-in for the Google Mobile Ads banner view: the ad service is not rebuilt here.
+// It takes the place the layouts give it and never shows an ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void loadAd(AdRequest request) {
+	}
+}
