@@ -2,23 +2,19 @@ package com.bradano.bbmgifeffect;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.Typeface;
 import android.net.Uri;
-import android.text.Layout;
-import android.text.StaticLayout;
-import android.text.TextPaint;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.Random;
 
 /**
@@ -65,48 +61,19 @@ public class BitmapEncoder {
 
     /**
      * One 300x300 frame on colorBg with the text wrapped and centred in the bold form of
-     * font/<font>.ttf; with a textWatermark, the watermark row is drawn at the bottom as in
-     * BitmapEncoderAdvance.
+     * font/<font>.ttf; with a textWatermark, the watermark row at the bottom. It is
+     * BitmapEncoderAdvance's still frame of this one text.
      */
     public static Bitmap writeText(Context context, String text, String font, int size, int color, int colorBg, String iconWatermark, String textWatermark, int colorWatermark) {
-        int area = BitmapEncoderAdvance.sizeArea;
-        Bitmap bitmap = Bitmap.createBitmap(area, area, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(colorBg);
-        if (textWatermark != null) {
-            int widthTotal = 0;
-            Bitmap icon = null;
-            if (iconWatermark != null) {
-                try {
-                    icon = BitmapFactory.decodeStream(context.getAssets().open("watermark/" + iconWatermark + "/" + colorWatermark + ".png"));
-                    widthTotal += icon.getWidth() + 5;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-            Paint paint = new Paint();
-            paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "font/Arial.ttf"));
-            paint.setTextSize(12);
-            paint.setColor(getColorWatermark(colorWatermark));
-            paint.setAntiAlias(true);
-            Rect bounds = new Rect();
-            paint.getTextBounds(textWatermark, 0, textWatermark.length(), bounds);
-            widthTotal += bounds.width();
-            int x = (area - widthTotal) / 2;
-            if (icon != null) {
-                canvas.drawBitmap(icon, x, area - icon.getHeight() - 6, null);
-                x += icon.getWidth() + 5;
-            }
-            canvas.drawText(textWatermark, x, area - bounds.height() - 6, paint);
-        }
-        TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setTypeface(Typeface.create(Typeface.createFromAsset(context.getAssets(), "font/" + font + ".ttf"), Typeface.BOLD));
-        textPaint.setTextSize(size);
-        textPaint.setColor(color);
-        StaticLayout layout = new StaticLayout(text, textPaint, area, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
-        canvas.translate(0, (area - layout.getHeight()) / 2f);
-        layout.draw(canvas);
-        return bitmap;
+        TextComp textComp = new TextComp();
+        textComp.text = text;
+        textComp.font = font;
+        textComp.textSize = size;
+        textComp.textColorPrimary = color;
+        ArrayList<TextComp> list = new ArrayList<>();
+        list.add(textComp);
+        return BitmapEncoderAdvance.getFirstTextAdvance(context, list, colorBg, iconWatermark, textWatermark, colorWatermark,
+                null, BitmapEncoderAdvance.centerMiddle, null);
     }
 
     /**
