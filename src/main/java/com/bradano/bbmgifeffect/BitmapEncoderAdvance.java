@@ -316,11 +316,11 @@ public class BitmapEncoderAdvance extends BitmapEncoder {
                 canvas1.translate(-0, -yOffset);
             } else if (textComp.textAnimation.equalsIgnoreCase("Zoom")) {
                 canvas1.translate(0, yOffset - 4);
-                // Grows the stored textComp.textSize by 8 on every call, so rebuilding the
-                // animation from the same list keeps enlarging the text; the 4 px upward shift
-                // offsets part of the growth.
+                // Draws the line 8 larger in this frame only, then gives back the size the user
+                // set; the 4 px upward shift offsets part of the growth.
                 textComp.textSize += 8;
                 StaticLayout splData = getTextLayoutRegular(context, textComp, sizeArea, true);
+                textComp.textSize -= 8;
                 splData.draw(canvas1);
                 canvas1.translate(-0, -(yOffset - 4));
             } else if (textComp.textAnimation.equalsIgnoreCase("no animation")) {

@@ -399,7 +399,7 @@ public class TextActivity extends Activity {
 					
 					final Dialog dialog = new Dialog(TextActivity.this);
 					dialog.setContentView(R.layout.preview_gif);
-					dialog.setTitle(R.string.delay_time);
+					dialog.setTitle(R.string.preview);
 					ImageView iv=(ImageView) dialog.findViewById(R.id.gifView);
 					iv.setBackgroundDrawable(animDrawable);
 					

@@ -100,7 +100,7 @@ public class ColorActivityTest {
 		assertTrue(Color.blue(frames.get(0).getRGB(100, 60)) > 200);
 		assertTrue(grey(frames.get(1).getRGB(20, 60)) && grey(frames.get(1).getRGB(100, 60)));
 		color.findViewById(R.id.previewColorBtn).performClick();
-		AnimationDrawable anim = (AnimationDrawable) Screens.dialog().findViewById(R.id.gifView).getBackground();
+		AnimationDrawable anim = Screens.preview();
 		assertEquals(2, anim.getNumberOfFrames());
 		assertTrue(red(((BitmapDrawable) anim.getFrame(0)).getBitmap().getPixel(20, 150)));
 		assertTrue(grey(((BitmapDrawable) anim.getFrame(1)).getBitmap().getPixel(20, 150)));

@@ -8,12 +8,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Color;
-import android.graphics.drawable.AnimationDrawable;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 
@@ -141,9 +139,7 @@ public class MainActivityTest {
 
 	static int previewFrames(Activity a, int button) {
 		tap(a, button);
-		Screens.idle();
-		ImageView shown = Screens.dialog().findViewById(R.id.gifView);
-		return ((AnimationDrawable) shown.getBackground()).getNumberOfFrames();
+		return Screens.preview().getNumberOfFrames();
 	}
 
 	static List<BufferedImage> saveBbm(Activity a, int button, int delayMs) throws Exception {

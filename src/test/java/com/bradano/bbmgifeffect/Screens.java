@@ -1,5 +1,7 @@
 package com.bradano.bbmgifeffect;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -134,6 +137,24 @@ final class Screens {
 
 	static Dialog dialog() {
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/**
+	 * The open preview dialog, drawn as the user sees it: it is titled "Preview", and its square
+	 * shows the animation's current frame and nothing over it.
+	 */
+	static AnimationDrawable preview() {
+		idle();
+		Dialog d = dialog();
+		assertEquals(app().getString(R.string.preview), shadowOf(d).getTitle().toString());
+		View square = d.findViewById(R.id.gifView);
+		AnimationDrawable anim = (AnimationDrawable) square.getBackground();
+		int w = square.getWidth(), h = square.getHeight();
+		Bitmap seen = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888), frame = seen.copy(Bitmap.Config.ARGB_8888, true);
+		square.draw(new Canvas(seen));
+		anim.getCurrent().draw(new Canvas(frame));
+		assertTrue(frame.sameAs(seen));
+		return anim;
 	}
 
 	/** The message of the latest alert, as the user reads it. */

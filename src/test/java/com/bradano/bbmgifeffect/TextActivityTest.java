@@ -83,7 +83,7 @@ public class TextActivityTest {
 		((SeekBar) Screens.dialog().findViewById(R.id.seekbar)).setProgress(500);
 		Screens.dialog().findViewById(R.id.seekBtn).performClick();
 		text.findViewById(R.id.previewTextBtn).performClick();
-		AnimationDrawable preview = (AnimationDrawable) Screens.dialog().findViewById(R.id.gifView).getBackground();
+		AnimationDrawable preview = Screens.preview();
 		assertEquals(2, preview.getNumberOfFrames());
 		assertEquals(500, preview.getDuration(1));
 		text.findViewById(R.id.saveTextBtn).performClick();

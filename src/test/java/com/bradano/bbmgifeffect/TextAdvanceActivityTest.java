@@ -79,7 +79,7 @@ public class TextAdvanceActivityTest {
 		edit(0, 5);
 		Screens.chooseRow(1);
 		edit(1, 5);
-		Screens.chooseRow(6);
+		Screens.chooseRow(5);
 		tap(R.id.textAdvanceAlignBtn);
 		Screens.chooseRow(0);
 		tap(R.id.backgroundTextAdvanceBtn);
@@ -95,7 +95,8 @@ public class TextAdvanceActivityTest {
 		((SeekBar) Screens.dialog().findViewById(R.id.seekbar)).setProgress(300);
 		Screens.dialog().findViewById(R.id.seekBtn).performClick();
 		tap(R.id.previewTextAdvanceBtn);
-		AnimationDrawable preview = (AnimationDrawable) Screens.dialog().findViewById(R.id.gifView).getBackground();
+		tap(R.id.previewTextAdvanceBtn);
+		AnimationDrawable preview = Screens.preview();
 		assertEquals(2, preview.getNumberOfFrames());
 		assertEquals(300, preview.getDuration(1));
 		File gif = save(false);
@@ -104,12 +105,14 @@ public class TextAdvanceActivityTest {
 		assertEquals(2, frames.size());
 		int[] first = pixels(frames.get(0)), second = pixels(frames.get(1));
 		TextComp hey = line("HEY", 40), two = line("TWO", 24);
-		Bitmap expected = BitmapEncoderAdvance.getFirstTextAdvance(text, new ArrayList<>(Arrays.asList(hey, two)),
+		hey.textAnimation = TextAnimationStyle.changeColor;
+		two.textAnimation = TextAnimationStyle.zoom;
+		Bitmap[] expected = BitmapEncoderAdvance.getTextAnimationAdvance(text, new ArrayList<>(Arrays.asList(hey, two)),
 				Color.BLACK, "twitter", "wm", 6, null, BitmapEncoderAdvance.centerTop, null);
 		Rect lines = box(first, Color.CYAN);
-		assertEquals(box(pixels(expected), Color.CYAN), lines);
+		assertEquals(box(pixels(expected[0]), Color.CYAN), lines);
 		assertEquals(lines.top, box(second, Color.BLUE).top);
-		assertEquals(lines.bottom, box(second, Color.CYAN).bottom);
+		assertEquals(box(pixels(expected[1]), Color.CYAN), box(second, Color.CYAN));
 		assertEquals(-1, box(first, Color.BLUE).right);
 		assertEquals(300 * 170, count(first, Color.BLACK, 95, 265));
 		assertTrue(count(second, Color.RED, 270, 300) > 20);
