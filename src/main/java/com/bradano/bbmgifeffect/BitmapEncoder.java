@@ -46,12 +46,15 @@ public class BitmapEncoder {
         try {
             InputStream in = context.getContentResolver().openInputStream(uri);
             OutputStream out = new FileOutputStream(file);
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0)
-                out.write(buf, 0, n);
-            out.close();
-            in.close();
+            try {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) > 0)
+                    out.write(buf, 0, n);
+            } finally {
+                out.close();
+                in.close();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -123,7 +123,9 @@ public class BitmapEncoderAdvance extends BitmapEncoder {
             if (watermark != null) {
                 AssetManager assetManager = context.getAssets();
                 try {
-                    watermarkBMP = BitmapFactory.decodeStream(assetManager.open("watermark/" + watermark + "/" + Integer.toString(index) + ".png"));
+                    InputStream watermarkStream = assetManager.open("watermark/" + watermark + "/" + Integer.toString(index) + ".png");
+                    watermarkBMP = BitmapFactory.decodeStream(watermarkStream);
+                    watermarkStream.close();
                     widthTotal += watermarkBMP.getWidth() + 5;
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -224,7 +226,9 @@ public class BitmapEncoderAdvance extends BitmapEncoder {
             if (watermark != null) {
                 AssetManager assetManager = context.getAssets();
                 try {
-                    watermarkBMP = BitmapFactory.decodeStream(assetManager.open("watermark/" + watermark + "/" + Integer.toString(index) + ".png"));
+                    InputStream watermarkStream = assetManager.open("watermark/" + watermark + "/" + Integer.toString(index) + ".png");
+                    watermarkBMP = BitmapFactory.decodeStream(watermarkStream);
+                    watermarkStream.close();
                     widthTotal += watermarkBMP.getWidth() + 5;
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -347,6 +351,7 @@ public class BitmapEncoderAdvance extends BitmapEncoder {
                 InputStream ims = assetManager.open(folderName + "/" + list[i]);
                 GridItem item = new GridItem();
                 item.gbr = BitmapFactory.decodeStream(ims);
+                ims.close();
                 item.fileName = list[i].replace(".png", "");
                 listsItemTemp.add(item);
             }
@@ -364,7 +369,9 @@ public class BitmapEncoderAdvance extends BitmapEncoder {
         Resources res = mContext.getResources();
         AssetManager assetManager = res.getAssets();
         try {
-            bmp = BitmapFactory.decodeStream(assetManager.open(fileName));
+            InputStream ims = assetManager.open(fileName);
+            bmp = BitmapFactory.decodeStream(ims);
+            ims.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

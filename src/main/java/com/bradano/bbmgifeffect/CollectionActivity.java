@@ -67,11 +67,11 @@ public class CollectionActivity extends Activity {
                     File maFile = new File(Environment.getExternalStorageDirectory(), "gif effect/" + gifSelected);
                     Drawable placeholder = ContextCompat.getDrawable(CollectionActivity.this, R.drawable.loading);
                     // Glide loads asynchronously, while the size check below reads the file
-                    // straight away.
+                    // straight away. The placeholder shows only until the image is set.
                     Glide.with(CollectionActivity.this)
                             .load(maFile)
-                            .into(colIV)
-                            .onLoadStarted(placeholder);
+                            .placeholder(placeholder)
+                            .into(colIV);
                     // When the file no longer exists, the button keeps the visibility left by the
                     // previous selection.
                     if (maFile.exists()) {

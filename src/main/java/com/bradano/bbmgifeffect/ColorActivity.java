@@ -160,15 +160,19 @@ public class ColorActivity extends Activity{
 				try {
 					InputStream in = getContentResolver().openInputStream(SmartUri);
 					FileOutputStream out = new FileOutputStream(mFileTemp);
-					byte[] buf = new byte[1024];
-					int len;
-					while ((len = in.read(buf)) != -1) {
-					    out.write(buf, 0, len);
+					try {
+						byte[] buf = new byte[1024];
+						int len;
+						while ((len = in.read(buf)) != -1) {
+						    out.write(buf, 0, len);
+						}
+					} finally {
+						out.close();
+						in.close();
 					}
-					out.close();
-					in.close();
 				} catch(Exception e) {
 				    e.printStackTrace();
+				    return;
 				}
 		        // This requests a square crop scaled to sizeFull by sizeFull, so that the saved
 		        // full-size GIF and the previews all start from the same dimensions.
@@ -300,6 +304,8 @@ public class ColorActivity extends Activity{
 				String state=Environment.getExternalStorageState();
 				if (!Environment.MEDIA_MOUNTED.equals(state)) {
 					HelperUI.setWarningMessage(getResources().getString(R.string.warning_sdcard), ColorActivity.this);
+				}else if(pathPhoto==null){
+					HelperUI.setWarningMessage(getResources().getString(R.string.warning_picture), ColorActivity.this);
 				}else{
 					final Dialog dialog = new Dialog(ColorActivity.this);
 				    dialog.setContentView(R.layout.save_multi_dialog);
@@ -347,7 +353,7 @@ public class ColorActivity extends Activity{
 						            pd = new ProgressDialog(ColorActivity.this);
 						        	pd.setTitle(R.string.processing);
 						        	pd.setMessage(getResources().getString(R.string.please_wait));
-						        	pd.setCancelable(true);
+						        	pd.setCancelable(false);
 						        	pd.setIndeterminate(true);
 						        	pd.show();
 						        	// The effect strip is hidden while saving.
@@ -491,8 +497,11 @@ public class ColorActivity extends Activity{
 			}
 			File f = new File(Environment.getExternalStorageDirectory(),"gif effect/"+pname+".gif");
 			FileOutputStream fos = new FileOutputStream(f);
-			fos.write(bos.toByteArray());
-			fos.close();
+			try {
+				fos.write(bos.toByteArray());
+			} finally {
+				fos.close();
+			}
 			// Bitmaps are recycled only after the file has been written. If an exception happens
 			// earlier, they are left for the garbage collector.
 			if ((null != tempBitmap) && (!tempBitmap.isRecycled())) {
@@ -514,7 +523,13 @@ public class ColorActivity extends Activity{
 			sendBroadcast(intent);
 			hasil=true;
 		} catch (Exception e) {
-			Toast.makeText(getApplicationContext(), "Gagal! COY!", Toast.LENGTH_LONG).show();
+			// called from a background thread, so the toast goes to the UI thread
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(getApplicationContext(), "Gagal! COY!", Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 		return hasil;
 	}

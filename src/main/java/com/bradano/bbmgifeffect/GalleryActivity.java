@@ -415,7 +415,7 @@ public class GalleryActivity extends Activity{
 											pd = new ProgressDialog(GalleryActivity.this);
 											pd.setTitle(R.string.processing);
 											pd.setMessage(getResources().getString(R.string.please_wait));
-											pd.setCancelable(true);
+											pd.setCancelable(false);
 											pd.setIndeterminate(true);
 											pd.show();
 										}
@@ -604,8 +604,11 @@ public class GalleryActivity extends Activity{
 			File file = new File(Environment.getExternalStorageDirectory(), "gif effect/"+gif_name+".gif");
 			
 			FileOutputStream fos = new FileOutputStream(file); 
-			fos.write(bos.toByteArray());
-			fos.close();
+			try {
+				fos.write(bos.toByteArray());
+			} finally {
+				fos.close();
+			}
 			//release bitmap
 			if(tempBM != null){
 				if(!tempBM.isRecycled()){

@@ -75,7 +75,7 @@ public class GridViewGlideAdapter extends ArrayAdapter {
 	    int width = o.outWidth;
 			   	    
 	    // icon size up to 32kb BBM
-	    double fileSize = pictureFile.length()/1024;
+	    double fileSize = pictureFile.length()/1024.0;
 	    // 32 kb or less shows the first icon, so a file of exactly 32 kb still gets it.
 	    if (fileSize <= 32){
 	    	Drawable iconDrawable = ContextCompat.getDrawable(context, R.drawable.bbm);

@@ -164,7 +164,7 @@ public class HomeActivity extends Activity implements ActivityCompat.OnRequestPe
 				   is in progress we will need to check that the directory exists again*/
 					File dirFile = new File (Environment.getExternalStorageDirectory()+ "/"+ HelperUI.folderSave);
 					if(dirFile.exists() == false) {
-						File file = new File("/sdcard/"+ HelperUI.folderSave+"/");
+						File file = new File(Environment.getExternalStorageDirectory()+ "/"+ HelperUI.folderSave+"/");
 						file.mkdirs();
 					}
 					// If the ad hasn't finished loading, the collection opens at once so the
@@ -233,7 +233,12 @@ public class HomeActivity extends Activity implements ActivityCompat.OnRequestPe
 				iSend.putExtra(Intent.EXTRA_TEXT,"");			
 				iSend.setData(Uri.parse("mailto:feedback@mail.example"));
 				iSend.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(iSend);
+				try {
+					startActivity(iSend);
+				}
+				catch (android.content.ActivityNotFoundException anfe) {
+					Toast.makeText(HomeActivity.this, "Install an email app to send feedback!", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 		

@@ -69,6 +69,7 @@ public class MainActivity extends Activity {
     private static final String id_frameEffect = "frameEffect ";
     private static final String id_delayFrame = "delayFrame";
     private static final String id_resizeMaingif = "resizeMaingif";
+    private static final String id_WidthGifBBM = "WidthGifBBM", id_heigthGifBBM = "heigthGifBBM";
     private static final String id_indexEffect = "indexEffect";
     private static final String id_pathPhoto = "pathPhoto";
     private static final String id_xPosition = "xPosition";
@@ -191,9 +192,8 @@ public class MainActivity extends Activity {
     }
 
 	/**
-	 * Saves the effect settings so initBundle can restore them. WidthGifBBM, heigthGifBBM and
-	 * resizeMaingif are not saved, so after recreation they fall back to their field defaults;
-	 * MainGif is read under MAINGIF_ID in onCreate but is not put here.
+	 * Saves the effect settings so initBundle can restore them. MainGif is read under
+	 * MAINGIF_ID in onCreate but is not put here.
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
@@ -205,6 +205,9 @@ public class MainActivity extends Activity {
 		outState.putInt(id_frameEffect, frameEffect);
 		outState.putInt(id_delayFrame, delayFrame);
 		outState.putInt(id_indexEffect, indexEffect);
+		outState.putInt(id_resizeMaingif, resizeMaingif);
+		outState.putInt(id_WidthGifBBM, WidthGifBBM);
+		outState.putInt(id_heigthGifBBM, heigthGifBBM);
 	}
 	
 	@Override
@@ -228,6 +231,9 @@ public class MainActivity extends Activity {
 			frameEffect = savedInstanceState.getInt(id_frameEffect,4);
 			delayFrame = savedInstanceState.getInt(id_delayFrame,180);
 			indexEffect = savedInstanceState.getInt(id_indexEffect,0);
+			resizeMaingif = savedInstanceState.getInt(id_resizeMaingif,0);
+			WidthGifBBM = savedInstanceState.getInt(id_WidthGifBBM,85);
+			heigthGifBBM = savedInstanceState.getInt(id_heigthGifBBM,85);
 		}
 	}
 
@@ -264,6 +270,7 @@ public class MainActivity extends Activity {
 			try {
 				is = mngr.open(EffectSelected +"_"+Integer.toString(indexEffect)+".png");
 				Bitmap Effect = BitmapFactory.decodeStream(is);
+				is.close();
 				
 				Bitmap previewGif = Bitmap.createBitmap(Effect.getWidth(),
 						Effect.getHeight(), Bitmap.Config.ARGB_8888);
@@ -424,6 +431,7 @@ public class MainActivity extends Activity {
 						
 						is = mngr.open(EffectSelected+"_"+Integer.toString(i)+".png");
 						Effect = BitmapFactory.decodeStream(is);
+						is.close();
 						//Gabungkan
 						Bitmap previewGif = Bitmap.createBitmap(Effect.getWidth(),
 								Effect.getHeight(), Bitmap.Config.ARGB_8888);
@@ -557,7 +565,7 @@ public class MainActivity extends Activity {
 										pd = new ProgressDialog(MainActivity.this);
 										pd.setTitle(R.string.processing);
 										pd.setMessage(getResources().getString(R.string.please_wait));
-										pd.setCancelable(true);
+										pd.setCancelable(false);
 										pd.setIndeterminate(true);
 										pd.show();
 									}
@@ -666,6 +674,7 @@ public class MainActivity extends Activity {
 				
 				is = mngr.open(EffectSelected+"_"+Integer.toString(i)+".png");
 			    Effect = BitmapFactory.decodeStream(is);
+			    is.close();
 			    // Both dimensions use the effect width, so every saved frame is square even if the
 			    // effect asset is not; the preview and updateIV use the real height instead.
 			    previewGif = Bitmap.createBitmap(Effect.getWidth(),
@@ -717,8 +726,11 @@ public class MainActivity extends Activity {
 			
 			File file = new File(Environment.getExternalStorageDirectory(), "gif effect/"+namafile+".gif");
 			fo = new FileOutputStream(file);
-			fo.write(bos.toByteArray());
-			fo.close();
+			try {
+				fo.write(bos.toByteArray());
+			} finally {
+				fo.close();
+			}
 			
 			// Only the bitmaps from the last loop pass are still referenced here, so earlier
 			// frames' bitmaps are left for the garbage collector.

@@ -297,7 +297,7 @@ public class StickerActivity extends Activity {
                                     pd = new ProgressDialog(StickerActivity.this);
                                     pd.setTitle(R.string.processing);
                                     pd.setMessage(getResources().getString(R.string.please_wait));
-                                    pd.setCancelable(true);
+                                    pd.setCancelable(false);
                                     pd.setIndeterminate(true);
                                     pd.show();
                                 }
@@ -381,7 +381,7 @@ public class StickerActivity extends Activity {
                         pd = new ProgressDialog(StickerActivity.this);
                         pd.setTitle(R.string.processing);
                         pd.setMessage(getResources().getString(R.string.please_wait));
-                        pd.setCancelable(true);
+                        pd.setCancelable(false);
                         pd.setIndeterminate(true);
                         pd.show();
                     }
@@ -495,8 +495,11 @@ public class StickerActivity extends Activity {
             // the path from the file name to attach the result.
             File gif_file = new File(Environment.getExternalStorageDirectory(), "gif effect/" + name + ".gif");
             FileOutputStream outStream = new FileOutputStream(gif_file);
-            outStream.write(bos.toByteArray());
-            outStream.close();
+            try {
+                outStream.write(bos.toByteArray());
+            } finally {
+                outStream.close();
+            }
             if(bmp != null && !bmp.isRecycled())
                 bmp.recycle();
             // Telling the media scanner about the file lets the GIF appear in gallery apps without
@@ -506,7 +509,13 @@ public class StickerActivity extends Activity {
             sendBroadcast(scanner);
             result = true;
         } catch (Exception e) {
-            Toast.makeText(getApplicationContext(), "Gagal! COY!", Toast.LENGTH_LONG).show();
+            // called from a background thread, so the toast goes to the UI thread
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(), "Gagal! COY!", Toast.LENGTH_LONG).show();
+                }
+            });
         }
         return result;
     }
@@ -535,11 +544,12 @@ public class StickerActivity extends Activity {
                 canvas.drawBitmap(pic, 0, 0, null);
                 inputStream = assetManager.open("sticker/" + sticker.split("_")[0] + "/" + Integer.toString(i) + ".png");
                 foreground = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
                 canvas.drawBitmap(foreground, x, y, null);
                 result[i] = stickerBase;
             }
-            // Only the last stream and the last decoded sticker are closed and recycled; earlier
-            // ones in the loop are left to the garbage collector.
+            // Each stream is closed in the loop; only the last decoded sticker is recycled, and
+            // earlier ones are left to the garbage collector.
             if (inputStream != null)
                 inputStream.close();
             if(foreground != null && !foreground.isRecycled())
@@ -561,6 +571,7 @@ public class StickerActivity extends Activity {
                 GridItem item = new GridItem();
                 inputStream = assetManager.open("sticker/thumb/" + fileStrings[i]);
                 item.gbr = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
                 item.fileName = fileStrings[i].split("_")[0];
                 item.fileAsset = fileStrings[i].replace(".png", "");
                 result.add(item);

@@ -87,13 +87,14 @@ public class StickerView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.scale(scale, scale);
-        // sticker stays null if the asset failed to load, and the draw call would then fail.
-        canvas.drawBitmap(sticker, drawX, drawY,null);
+        // sticker stays null if the asset failed to load, and then nothing is drawn.
+        if (sticker != null)
+            canvas.drawBitmap(sticker, drawX, drawY,null);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if(stickerAsset == null)
+        if(stickerAsset == null || sticker == null)
             return false;
 
         int eventAction = event.getAction();

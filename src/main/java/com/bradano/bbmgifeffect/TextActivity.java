@@ -523,10 +523,13 @@ public class TextActivity extends Activity {
 		try {
 			is = aManager.open("colorwatermark/"+Integer.toString(colorWatermark)+".png");
 			Bitmap bm=BitmapFactory.decodeStream(is);
+			is.close();
 			colorbir.setImageBitmap(bm);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		// The list starts from the colour shown, not from a choice left by an earlier dialog.
+		tempColorWatermark=colorWatermark;
 		
 		colorbir.setOnClickListener(new View.OnClickListener() {
 			
@@ -582,6 +585,7 @@ public class TextActivity extends Activity {
 				try {
 					is = aManager.open("colorwatermark/"+Integer.toString(which+1)+".png");
 					Bitmap bm=BitmapFactory.decodeStream(is);
+					is.close();
 					ib.setImageBitmap(bm);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -616,7 +620,7 @@ public class TextActivity extends Activity {
 								pd=new ProgressDialog(TextActivity.this);
 								pd.setTitle(R.string.processing);
 								pd.setMessage(getResources().getString(R.string.please_wait));
-								pd.setCancelable(true);
+								pd.setCancelable(false);
 								pd.setIndeterminate(true);
 								pd.show();
 							}
@@ -1079,8 +1083,11 @@ public class TextActivity extends Activity {
 			else if (!folder.isDirectory()) folder.mkdir();
 			File file=new File(android.os.Environment.getExternalStorageDirectory()+"/gif effect/"+file_name+".gif");
 			FileOutputStream fout=new FileOutputStream(file);
-			fout.write(bos.toByteArray());
-			fout.close();
+			try {
+				fout.write(bos.toByteArray());
+			} finally {
+				fout.close();
+			}
 			berhasil=true;
 			
 			// Asks the media scanner to index the new file so that gallery apps can see it. This

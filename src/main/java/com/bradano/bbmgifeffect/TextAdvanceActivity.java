@@ -568,22 +568,25 @@ public class TextAdvanceActivity extends Activity {
 	
 	/**
 	 * CropImage is given a file path rather than a URI, so the picked content is first copied to
-	 * mFileTemp. If the copy fails, the error is only printed and the crop screen still opens on
-	 * whatever the temp file holds.
+	 * mFileTemp. If the copy fails, the error is only printed and the crop screen does not open.
 	 */
 	private void cropPhoto(){
 		try {
 			InputStream in = getContentResolver().openInputStream(uriPhoto);
 			FileOutputStream out = new FileOutputStream(mFileTemp);
+			try {
             byte[] buf = new byte[1024]; 
             int len; 
             while ((len = in.read(buf)) != -1) { 
                  out.write(buf, 0, len); 
              } 
+			} finally {
              out.close(); 
              in.close(); 
+			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			return;
 		}
 		Intent intent = new Intent(TextAdvanceActivity.this, CropImage.class);
 	             intent.putExtra("image-path", mFileTemp.getPath());
@@ -696,9 +699,9 @@ public class TextAdvanceActivity extends Activity {
 											pd = new ProgressDialog(TextAdvanceActivity.this);
 											pd.setTitle(R.string.processing);
 											pd.setMessage(getResources().getString(R.string.please_wait));
-											// The progress dialog can be cancelled, but the GIF
-											// work in the background continues regardless.
-											pd.setCancelable(true);
+											// The progress dialog cannot be cancelled, so the texts
+											// and photo stay as they are while the GIF is built.
+											pd.setCancelable(false);
 											pd.setIndeterminate(true);
 											pd.show();
 										}
@@ -1165,8 +1168,12 @@ public class TextAdvanceActivity extends Activity {
 		if(textWatermark!=null)watermark_et.setText(textWatermark);
 		AssetManager assetManager = TextAdvanceActivity.this.getAssets();
 		try {
-			watermark_imgbtn.setImageBitmap(BitmapFactory.decodeStream(assetManager.open("colorwatermark/"+Integer.toString(colorWatermark)+".png")));
+			InputStream colorStream=assetManager.open("colorwatermark/"+Integer.toString(colorWatermark)+".png");
+			watermark_imgbtn.setImageBitmap(BitmapFactory.decodeStream(colorStream));
+			colorStream.close();
 		} catch (IOException e1) {	e1.printStackTrace();}
+		// The list starts from the colour shown, not from a choice left by an earlier dialog.
+		tempColorWatermark=colorWatermark;
 		
 		watermark_imgbtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -1213,7 +1220,9 @@ public class TextAdvanceActivity extends Activity {
 					// Watermark colours are 1-based: list position 0 loads colorwatermark/1.png
 					// and is stored as 1. The default of 11 is the eleventh entry, the black icon
 					// at position 10.
-					Bitmap bmp=BitmapFactory.decodeStream(assetManager.open("colorwatermark/"+Integer.toString(which+1)+".png"));
+					InputStream colorStream=assetManager.open("colorwatermark/"+Integer.toString(which+1)+".png");
+					Bitmap bmp=BitmapFactory.decodeStream(colorStream);
+					colorStream.close();
 					ib.setImageBitmap(bmp);
 				} catch (IOException e) {e.printStackTrace();}
 				// This value is kept separately from colorWatermark so that cancelling the
@@ -1390,8 +1399,11 @@ public class TextAdvanceActivity extends Activity {
 	  	try {
 	  		File file = new File(Environment.getExternalStorageDirectory()+"/gif effect/"+fileName+".gif");
 	  	    FileOutputStream out = new FileOutputStream(Environment.getExternalStorageDirectory()+"/gif effect/"+fileName+".gif");
-	  	    out.write(baos.toByteArray());
-	  	    out.close();
+	  	    try {
+	  	    	out.write(baos.toByteArray());
+	  	    } finally {
+	  	    	out.close();
+	  	    }
 	  	    // Success is reported only when the bytes were written without an IOException. The
 	  	    // media scan makes the new file visible in gallery apps.
 	  	    berhasil=true;

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.gifencoder.AnimatedGifEncoder;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -127,9 +128,12 @@ public class CollectionActivityTest {
 	public void setAsAndBbmIconOnlyUpTo32Kb() throws Exception {
 		gif("exact.gif", 40, 32 * 1024);
 		gif("over.gif", 40, 33 * 1024);
+		gif("part.gif", 40, 33690);
 		open();
 		assertTrue(icon("exact.gif", R.drawable.bbm));
 		assertTrue(icon("over.gif", R.drawable.twitter));
+		assertTrue(icon("part.gif", R.drawable.twitter));
+		assertEquals("40px (32.9kb)", ((TextView) row("part.gif").findViewById(R.id.gifIconTextView)).getText().toString());
 		tap("exact.gif");
 		assertTrue(shown(R.id.setAsColBtn));
 		tap("over.gif");
@@ -170,6 +174,9 @@ public class CollectionActivityTest {
 		screen.onBackPressed();
 		assertFalse(shown(R.id.collectionLayoutView));
 		assertFalse(screen.isFinishing());
+		tap("one.gif");
+		assertTrue(((ImageView) screen.findViewById(R.id.collectionIV)).getDrawable() instanceof GifDrawable);
+		screen.onBackPressed();
 		screen.onBackPressed();
 		assertTrue(screen.isFinishing());
 	}

@@ -147,6 +147,8 @@ public class ColorActivityTest {
 		color.findViewById(R.id.saveColorBtn).performClick();
 		assertEquals(color.getString(R.string.warning_sdcard), Screens.alertMessage());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		color.findViewById(R.id.saveColorBtn).performClick();
+		assertEquals(color.getString(R.string.warning_picture), Screens.alertMessage());
 		HorizontalListView strip = openAndShowStrip(Screens.picture("photo.png"));
 		color.findViewById(R.id.previewColorBtn).performClick();
 		assertEquals(color.getString(R.string.warning_effect), Screens.alertMessage());
@@ -156,5 +158,6 @@ public class ColorActivityTest {
 		assertNull(shadowOf(color).getNextStartedActivity());
 		tap(strip, 7);
 		assertTrue(red(shown(color.findViewById(R.id.imageColorView)).getPixel(20, 250)));
+		assertEquals("Gagal! COY!", Screens.failedSave(color, R.id.saveColorBtn));
 	}
 }

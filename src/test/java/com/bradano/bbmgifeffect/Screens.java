@@ -1,6 +1,8 @@
 package com.bradano.bbmgifeffect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -167,6 +170,27 @@ final class Screens {
 		ListView list = alert().getListView();
 		list.performItemClick(list.getAdapter().getView(which, null, list), which, which);
 		idle();
+	}
+
+	/**
+	 * Saving when the card refuses the file ("gif effect" is a plain file), with the screen's save
+	 * on its own thread as on a device. A toast is made only on the main thread, so none shows
+	 * before the main looper runs; then the progress closes. Returns the toast's text.
+	 */
+	static String failedSave(Activity a, int saveButton) throws Exception {
+		File dir = new File(Environment.getExternalStorageDirectory(), HelperUI.folderSave);
+		dir.delete();
+		assertTrue(dir.createNewFile());
+		Thread[] worker = new Thread[1];
+		ShadowPausedAsyncTask.overrideExecutor(r -> (worker[0] = new Thread(r)).start());
+		a.findViewById(saveButton).performClick();
+		dialog().findViewById(R.id.saveGifBtn).performClick();
+		Dialog progress = dialog();
+		worker[0].join();
+		assertNull(ShadowToast.getLatestToast());
+		idle();
+		assertFalse(progress.isShowing());
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** The GIFs saved under "gif effect" on the card. */

@@ -79,5 +79,6 @@ public class StickerActivityTest {
 		assertEquals(4, frames.size());
 		assertEquals(82, frames.get(0).getWidth());
 		assertColour(Color.rgb(224, 32, 32), frames.get(0).getRGB(56, 66));
+		assertEquals("Gagal! COY!", Screens.failedSave(sticker, R.id.saveStickerBtn));
 	}
 }

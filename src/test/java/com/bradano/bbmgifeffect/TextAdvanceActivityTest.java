@@ -183,6 +183,9 @@ public class TextAdvanceActivityTest {
 			enter(R.id.fontSizeET, "200", R.id.fontSizeBtn);
 		}
 		d.findViewById(R.id.saveGifBtn).performClick();
+		Dialog progress = Screens.dialog();
+		progress.onBackPressed();
+		assertTrue(progress.isShowing());
 		Screens.idle();
 		File[] gifs = Screens.savedGifs();
 		Arrays.sort(gifs);
