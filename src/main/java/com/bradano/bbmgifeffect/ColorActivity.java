@@ -43,7 +43,6 @@ import com.bradano.crop.CropImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -157,21 +156,7 @@ public class ColorActivity extends Activity{
 	            // The picked image is copied to mFileTemp first, because the crop screen takes a
 	            // file path rather than a content Uri.
 	            SmartUri = data.getData();
-				try {
-					InputStream in = getContentResolver().openInputStream(SmartUri);
-					FileOutputStream out = new FileOutputStream(mFileTemp);
-					try {
-						byte[] buf = new byte[1024];
-						int len;
-						while ((len = in.read(buf)) != -1) {
-						    out.write(buf, 0, len);
-						}
-					} finally {
-						out.close();
-						in.close();
-					}
-				} catch(Exception e) {
-				    e.printStackTrace();
+				if (!BitmapEncoder.saveImageUri(this, SmartUri, mFileTemp)) {
 				    return;
 				}
 		        // This requests a square crop scaled to sizeFull by sizeFull, so that the saved
