@@ -43,18 +43,12 @@ public class BitmapEncoder {
      * Copies the content behind uri into file; false when it cannot be read or written.
      */
     public static boolean saveImageUri(Context context, Uri uri, File file) {
-        try {
-            InputStream in = context.getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(file);
-            try {
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) > 0)
-                    out.write(buf, 0, n);
-            } finally {
-                out.close();
-                in.close();
-            }
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0)
+                out.write(buf, 0, n);
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -43,6 +43,7 @@ import com.bradano.crop.CropImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -156,7 +157,15 @@ public class ColorActivity extends Activity{
 	            // The picked image is copied to mFileTemp first, because the crop screen takes a
 	            // file path rather than a content Uri.
 	            SmartUri = data.getData();
-				if (!BitmapEncoder.saveImageUri(this, SmartUri, mFileTemp)) {
+				try (InputStream in = getContentResolver().openInputStream(SmartUri);
+					FileOutputStream out = new FileOutputStream(mFileTemp)) {
+					byte[] buf = new byte[1024];
+					int len;
+					while ((len = in.read(buf)) != -1) {
+					    out.write(buf, 0, len);
+					}
+				} catch(Exception e) {
+				    e.printStackTrace();
 				    return;
 				}
 		        // This requests a square crop scaled to sizeFull by sizeFull, so that the saved

@@ -571,7 +571,15 @@ public class TextAdvanceActivity extends Activity {
 	 * mFileTemp. If the copy fails, the error is only printed and the crop screen does not open.
 	 */
 	private void cropPhoto(){
-		if (!BitmapEncoder.saveImageUri(this, uriPhoto, mFileTemp)) {
+		try (InputStream in = getContentResolver().openInputStream(uriPhoto);
+			FileOutputStream out = new FileOutputStream(mFileTemp)) {
+            byte[] buf = new byte[1024]; 
+            int len; 
+            while ((len = in.read(buf)) != -1) { 
+                 out.write(buf, 0, len); 
+             } 
+		} catch (Exception e1) {
+			e1.printStackTrace();
 			return;
 		}
 		Intent intent = new Intent(TextAdvanceActivity.this, CropImage.class);
