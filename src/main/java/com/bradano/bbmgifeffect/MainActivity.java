@@ -69,7 +69,8 @@ public class MainActivity extends Activity {
     private static final String id_frameEffect = "frameEffect ";
     private static final String id_delayFrame = "delayFrame";
     private static final String id_resizeMaingif = "resizeMaingif";
-    private static final String id_WidthGifBBM = "WidthGifBBM", id_heigthGifBBM = "heigthGifBBM";
+    private static final String id_WidthGifBBM = "WidthGifBBM";
+    private static final String id_heigthGifBBM = "heigthGifBBM";
     private static final String id_indexEffect = "indexEffect";
     private static final String id_pathPhoto = "pathPhoto";
     private static final String id_xPosition = "xPosition";
