@@ -512,7 +512,7 @@ public class ColorActivity extends Activity{
 			}
 			// This broadcast asks the media scanner to index the new file, so it appears in
 			// gallery apps.
-			Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			intent.setData(Uri.fromFile(f));
 			sendBroadcast(intent);
 			hasil=true;

@@ -550,7 +550,7 @@ public class MainActivity extends Activity {
 							int size_gif = Integer.parseInt(twitter_check.getText().toString().split(" ")[1].replace("px", ""));
 							if(file_name.length() == 0){
 								
-								Toast.makeText(getApplicationContext(), getResources().getString(R.string.warning_filename), 1).show();
+								Toast.makeText(getApplicationContext(), getResources().getString(R.string.warning_filename), Toast.LENGTH_LONG).show();
 							}
 							else{
 								
@@ -761,7 +761,7 @@ public class MainActivity extends Activity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(getApplicationContext(), "Gagal! COY!", 1).show();
+					Toast.makeText(getApplicationContext(), "Gagal! COY!", Toast.LENGTH_LONG).show();
 				}
 			});
 		
