@@ -194,12 +194,12 @@ public class GalleryActivity extends Activity{
 					intent.putExtra("scaleUpIfNeeded", true);
 					intent.putExtra("outputX", sizeFull);
 					intent.putExtra("outputY", sizeFull);
-					startActivityForResult(intent, requestCode+4);
+					startActivityForResult(intent, requestCode+CROP_PIC1);
 				}
 			}else{
 				// A slot counts as filled only after its crop returns, so a cancelled crop leaves
 				// the old path or null.
-				pathPhotos[requestCode-4] = data.getStringExtra("image-path");
+				pathPhotos[requestCode-CROP_PIC1] = data.getStringExtra("image-path");
 			}
 		}
 	}

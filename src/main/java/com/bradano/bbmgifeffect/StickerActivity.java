@@ -474,7 +474,7 @@ public class StickerActivity extends Activity {
                 } else {
                     // 250 is the crop size, so frames are only rescaled when a different custom
                     // size was chosen.
-                    if(twitterSize != 250){
+                    if(twitterSize != sizePic){
                         bmp = BitmapEncoder.getResizedBitmap(bitmap[i], twitterSize, twitterSize);
                         animGIFEncoder.addFrame(bmp);
                     }

@@ -106,7 +106,7 @@ public class TextAdvanceActivity extends Activity {
 	/**
 	 * 1 = top, 2 = middle, 3 = bottom, as set by the text position dialog.
 	 */
-	private int alignText=2;
+	private int alignText=BitmapEncoderAdvance.centerMiddle;
 	
 	
 	static final private int REQ_SELECT_PICTURE=1;
@@ -235,7 +235,7 @@ public class TextAdvanceActivity extends Activity {
 		        uriPhoto = data.getData();
 		        // Picasso delivers the 300x300 bitmap asynchronously to the target, which sets
 		        // photo and refreshes the image.
-		        Picasso.with(this).load(uriPhoto).placeholder(R.drawable.loading).resize(300, 300).centerCrop().into(target);
+		        Picasso.with(this).load(uriPhoto).placeholder(R.drawable.loading).resize(BitmapEncoderAdvance.sizeArea, BitmapEncoderAdvance.sizeArea).centerCrop().into(target);
 			}
 			else if(requestCode==REQ_CROP){
 				Bundle extras = data.getExtras();
@@ -369,13 +369,13 @@ public class TextAdvanceActivity extends Activity {
 						// is middle-aligned.
 						switch(which){
 						case 1:
-							alignText=2;
+							alignText=BitmapEncoderAdvance.centerMiddle;
 							break;
 						case 2:
-							alignText=3;
+							alignText=BitmapEncoderAdvance.centerBottom;
 							break;
 						default:
-							alignText=1;
+							alignText=BitmapEncoderAdvance.centerTop;
 							break;
 						}
 						updateIV();
@@ -591,8 +591,8 @@ public class TextAdvanceActivity extends Activity {
 	             intent.putExtra("aspectY",1);
 	             // Crop output is a square of 300x300, matching the size Picasso loads and the 300
 	             // treated as "no resize" in createGif.
-	             intent.putExtra("outputX", 300);
-	             intent.putExtra("outputY", 300);
+	             intent.putExtra("outputX", BitmapEncoderAdvance.sizeArea);
+	             intent.putExtra("outputY", BitmapEncoderAdvance.sizeArea);
 	             intent.putExtra("return-data", m_bReturnData);
 	             startActivityForResult(intent, REQ_CROP);
 	}
@@ -661,7 +661,7 @@ public class TextAdvanceActivity extends Activity {
 						bbm_check.setChecked(true);
 						twitter_check.setChecked(false);
 						
-						twitter_check.setText(getResources().getString(R.string.custom)+" "+Integer.toString(300)+"px");
+						twitter_check.setText(getResources().getString(R.string.custom)+" "+Integer.toString(BitmapEncoderAdvance.sizeArea)+"px");
 						twitter_check.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -1334,7 +1334,7 @@ public class TextAdvanceActivity extends Activity {
 	  		  		bmp[1].recycle();
 	  		  		bmp[1]=null;
 	  		  	}
-	  		}else if(size!=300){
+	  		}else if(size!=BitmapEncoderAdvance.sizeArea){
 	  			Bitmap temp_bitmap1= BitmapEncoder.getResizedBitmap(bmp[0], size,size);
 	  			Bitmap temp_bitmap2= BitmapEncoder.getResizedBitmap(bmp[1], size,size);
 	  			en.addFrame(temp_bitmap1);
@@ -1366,7 +1366,7 @@ public class TextAdvanceActivity extends Activity {
 	  		  		bmp[1].recycle();
 	  		  		bmp[1]=null;
 	  		  	}
-	  		}else if(size!=300){
+	  		}else if(size!=BitmapEncoderAdvance.sizeArea){
 	  			Bitmap temp_bitmap1= BitmapEncoder.getResizedBitmap(bmp[0], size,size);
 	  			Bitmap temp_bitmap2= BitmapEncoder.getResizedBitmap(bmp[1], size,size);
 	  			en.addFrame(temp_bitmap1);
