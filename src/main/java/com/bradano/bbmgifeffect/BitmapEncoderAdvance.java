@@ -273,11 +273,11 @@ public class BitmapEncoderAdvance extends BitmapEncoder {
             TextComp textComp = listTextComponent.get(i);
             // Frame 0 shifts the text 5 px up or left and frame 1 shifts it 5 px down or right,
             // giving a 10 px swing for the shake animations.
-            if (textComp.textAnimation.equalsIgnoreCase("shake vertical")) {
+            if (textComp.textAnimation.equalsIgnoreCase(TextAnimationStyle.shakeVertical)) {
                 canvas.translate(0, yOffset - 5);
                 staticLayout[i].draw(canvas);
                 canvas.translate(-0, -(yOffset - 5));
-            } else if (textComp.textAnimation.equalsIgnoreCase("shake horizontal")) {
+            } else if (textComp.textAnimation.equalsIgnoreCase(TextAnimationStyle.shakeHorizontal)) {
                 canvas.translate(-5, yOffset);
                 staticLayout[i].draw(canvas);
                 canvas.translate(5, -yOffset);
@@ -296,29 +296,29 @@ public class BitmapEncoderAdvance extends BitmapEncoder {
             yOffset = freeSpace - spaceUsedBot - 7;
         for (int i = 0; i < sizeComp; i++) {
             TextComp textComp = listTextComponent.get(i);
-            if (textComp.textAnimation.equalsIgnoreCase("shake vertical")) {
+            if (textComp.textAnimation.equalsIgnoreCase(TextAnimationStyle.shakeVertical)) {
                 canvas1.translate(0, yOffset + 5);
                 staticLayout[i].draw(canvas1);
                 canvas1.translate(-0, -(yOffset + 5));
-            } else if (textComp.textAnimation.equalsIgnoreCase("shake horizontal")) {
+            } else if (textComp.textAnimation.equalsIgnoreCase(TextAnimationStyle.shakeHorizontal)) {
                 canvas1.translate(+5, yOffset);
                 staticLayout[i].draw(canvas1);
                 canvas1.translate(-5, -yOffset);
-            } else if (textComp.textAnimation.equalsIgnoreCase("change color")) {
+            } else if (textComp.textAnimation.equalsIgnoreCase(TextAnimationStyle.changeColor)) {
                 canvas1.translate(0, yOffset);
                 // Frame 1 draws the text in textColorSecondary, while frame 0 keeps the primary
                 // color.
                 StaticLayout newLayout = getTextLayoutRegular(context, textComp, sizeArea, false);
                 newLayout.draw(canvas1);
                 canvas1.translate(-0, -yOffset);
-            } else if (textComp.textAnimation.equalsIgnoreCase("stroke")) {
+            } else if (textComp.textAnimation.equalsIgnoreCase(TextAnimationStyle.stroke)) {
                 canvas1.translate(0, yOffset);
                 StaticLayout outerLayout = getTextLayoutStroke(context, textComp, sizeArea);
                 outerLayout.draw(canvas1);
                 StaticLayout sld = getTextLayoutFill(context, textComp, sizeArea);
                 sld.draw(canvas1);
                 canvas1.translate(-0, -yOffset);
-            } else if (textComp.textAnimation.equalsIgnoreCase("Zoom")) {
+            } else if (textComp.textAnimation.equalsIgnoreCase(TextAnimationStyle.zoom)) {
                 canvas1.translate(0, yOffset - 4);
                 // Draws the line 8 larger in this frame only, then gives back the size the user
                 // set; the 4 px upward shift offsets part of the growth.
@@ -327,7 +327,7 @@ public class BitmapEncoderAdvance extends BitmapEncoder {
                 textComp.textSize -= 8;
                 splData.draw(canvas1);
                 canvas1.translate(-0, -(yOffset - 4));
-            } else if (textComp.textAnimation.equalsIgnoreCase("no animation")) {
+            } else if (textComp.textAnimation.equalsIgnoreCase(TextAnimationStyle.noAnimation)) {
                 canvas1.translate(0, yOffset);
                 staticLayout[i].draw(canvas1);
                 canvas1.translate(-0, -yOffset);

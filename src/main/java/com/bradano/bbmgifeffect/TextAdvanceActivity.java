@@ -1099,25 +1099,25 @@ public class TextAdvanceActivity extends Activity {
 				// so its exact spelling and case ("Zoom") is part of the value.
 				switch(which){
 				case 0:
-					tc.textAnimation="blink";
+					tc.textAnimation=TextAnimationStyle.blink;
 					break;
 				case 1:
-					tc.textAnimation="change color";
+					tc.textAnimation=TextAnimationStyle.changeColor;
 					break;
 				case 2:
-					tc.textAnimation="shake vertical";
+					tc.textAnimation=TextAnimationStyle.shakeVertical;
 					break;
 				case 3:
-					tc.textAnimation="shake horizontal";
+					tc.textAnimation=TextAnimationStyle.shakeHorizontal;
 					break;
 				case 4:
-					tc.textAnimation="stroke";
+					tc.textAnimation=TextAnimationStyle.stroke;
 					break;
 				case 5:
-					tc.textAnimation="Zoom";
+					tc.textAnimation=TextAnimationStyle.zoom;
 					break;
 				default:
-					tc.textAnimation="no animation";
+					tc.textAnimation=TextAnimationStyle.noAnimation;
 					break;
 				}
 			}
