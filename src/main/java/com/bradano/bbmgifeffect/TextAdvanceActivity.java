@@ -584,7 +584,6 @@ public class TextAdvanceActivity extends Activity {
 		}
 		Intent intent = new Intent(TextAdvanceActivity.this, CropImage.class);
 	             intent.putExtra("image-path", mFileTemp.getPath());
-	             boolean m_bReturnData=true;
 	             intent.putExtra("scale", true);
 	             intent.putExtra("scaleUpIfNeeded", true);
 	             intent.putExtra("aspectX", 1);
@@ -593,7 +592,7 @@ public class TextAdvanceActivity extends Activity {
 	             // treated as "no resize" in createGif.
 	             intent.putExtra("outputX", BitmapEncoderAdvance.sizeArea);
 	             intent.putExtra("outputY", BitmapEncoderAdvance.sizeArea);
-	             intent.putExtra("return-data", m_bReturnData);
+	             intent.putExtra("return-data", true);
 	             startActivityForResult(intent, REQ_CROP);
 	}
 	
@@ -938,7 +937,7 @@ public class TextAdvanceActivity extends Activity {
 		alert.setAdapter(adapter, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				listTextComp.get(indexEdit).font=(String)list_co.get(which).title;
+				listTextComp.get(indexEdit).font=list_co.get(which).title;
 				updateIV();
 			}
 		});
