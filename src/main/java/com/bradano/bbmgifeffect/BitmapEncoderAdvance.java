@@ -315,17 +315,17 @@ public class BitmapEncoderAdvance extends BitmapEncoder {
                 canvas1.translate(0, yOffset);
                 StaticLayout outerLayout = getTextLayoutStroke(context, textComp, sizeArea);
                 outerLayout.draw(canvas1);
-                StaticLayout sld = getTextLayoutFill(context, textComp, sizeArea);
-                sld.draw(canvas1);
+                StaticLayout fillLayout = getTextLayoutFill(context, textComp, sizeArea);
+                fillLayout.draw(canvas1);
                 canvas1.translate(-0, -yOffset);
             } else if (textComp.textAnimation.equalsIgnoreCase(TextAnimationStyle.zoom)) {
                 canvas1.translate(0, yOffset - 4);
                 // Draws the line 8 larger in this frame only, then gives back the size the user
                 // set; the 4 px upward shift offsets part of the growth.
                 textComp.textSize += 8;
-                StaticLayout splData = getTextLayoutRegular(context, textComp, sizeArea, true);
+                StaticLayout zoomLayout = getTextLayoutRegular(context, textComp, sizeArea, true);
                 textComp.textSize -= 8;
-                splData.draw(canvas1);
+                zoomLayout.draw(canvas1);
                 canvas1.translate(-0, -(yOffset - 4));
             } else if (textComp.textAnimation.equalsIgnoreCase(TextAnimationStyle.noAnimation)) {
                 canvas1.translate(0, yOffset);

@@ -64,18 +64,18 @@ public class CollectionActivity extends Activity {
                 // beneath the action buttons.
                 if (colRL.getVisibility() == View.GONE) {
                     gifSelected = listGif.get(position);
-                    File maFile = new File(Environment.getExternalStorageDirectory(), "gif effect/" + gifSelected);
+                    File gifFile = new File(Environment.getExternalStorageDirectory(), "gif effect/" + gifSelected);
                     Drawable placeholder = ContextCompat.getDrawable(CollectionActivity.this, R.drawable.loading);
                     // Glide loads asynchronously, while the size check below reads the file
                     // straight away. The placeholder shows only until the image is set.
                     Glide.with(CollectionActivity.this)
-                            .load(maFile)
+                            .load(gifFile)
                             .placeholder(placeholder)
                             .into(colIV);
                     // When the file no longer exists, the button keeps the visibility left by the
                     // previous selection.
-                    if (maFile.exists()) {
-                        double bytes = maFile.length();
+                    if (gifFile.exists()) {
+                        double bytes = gifFile.length();
                         double kilobytes = (bytes / 1024);
                         // Set-as is offered only for files of 32 KB or less; a 40,000 byte file is
                         // about 39 KB and hides the button.

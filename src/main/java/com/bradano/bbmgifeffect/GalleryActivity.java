@@ -376,7 +376,7 @@ public class GalleryActivity extends Activity{
 						final Dialog text_dialog = new Dialog(GalleryActivity.this);
 						text_dialog.setContentView(R.layout.save_multi_dialog);
 						text_dialog.setTitle("/sdcard/gif effect/");
-						Button music_btn = (Button)text_dialog.findViewById(R.id.saveGifBtn);
+						Button save_gif_btn = (Button)text_dialog.findViewById(R.id.saveGifBtn);
 						final RadioButton bbm_check = (RadioButton)text_dialog.findViewById(R.id.bbmRadiosize);
 						final RadioButton twitter_check = (RadioButton)text_dialog.findViewById(R.id.twitterRadiosize);
 						bbm_check.setChecked(true);
@@ -389,7 +389,7 @@ public class GalleryActivity extends Activity{
 								HelperUI.setCustomSizeDialog(GalleryActivity.this, twitter_check);
 							}
 						});
-						music_btn.setOnClickListener(new View.OnClickListener() {
+						save_gif_btn.setOnClickListener(new View.OnClickListener() {
 							
 							@Override
 							public void onClick(View view) {

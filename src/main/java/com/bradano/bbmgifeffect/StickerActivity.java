@@ -464,12 +464,12 @@ public class StickerActivity extends Activity {
                 if (bbmFile) {
                     // Fixed BBM output sizes: 3 frames give 100 px, 2 frames give 120 px, and any
                     // other count gives 82 px.
-                    int presentase = 82;
+                    int sizeBBM = 82;
                     if (bitmap.length == 3)
-                        presentase = 100;
+                        sizeBBM = 100;
                     else if (bitmap.length == 2)
-                        presentase = 120;
-                    bmp = BitmapEncoder.getResizedBitmap(bitmap[i], presentase, presentase);
+                        sizeBBM = 120;
+                    bmp = BitmapEncoder.getResizedBitmap(bitmap[i], sizeBBM, sizeBBM);
                     animGIFEncoder.addFrame(bmp);
                 } else {
                     // 250 is the crop size, so frames are only rescaled when a different custom

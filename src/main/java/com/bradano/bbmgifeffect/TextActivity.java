@@ -501,7 +501,7 @@ public class TextActivity extends Activity {
 		final RadioButton twitbtn=(RadioButton) dialog.findViewById(R.id.twitterRadio);
 		final RadioButton fbbtn=(RadioButton) dialog.findViewById(R.id.facebookRadio);
 		final RadioButton nonebtn=(RadioButton) dialog.findViewById(R.id.noneRadio);
-		final ImageButton colorbir=(ImageButton) dialog.findViewById(R.id.colorBarWatermark);
+		final ImageButton colorbar=(ImageButton) dialog.findViewById(R.id.colorBarWatermark);
 		final EditText watermarkET=(EditText) dialog.findViewById(R.id.watermarkEditText); 
 		Button okbtn=(Button) dialog.findViewById(R.id.watermarkBtn);
 		// The radio state mirrors the current icon. A null icon means "none".
@@ -524,18 +524,18 @@ public class TextActivity extends Activity {
 			is = aManager.open("colorwatermark/"+Integer.toString(colorWatermark)+".png");
 			Bitmap bm=BitmapFactory.decodeStream(is);
 			is.close();
-			colorbir.setImageBitmap(bm);
+			colorbar.setImageBitmap(bm);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		// The list starts from the colour shown, not from a choice left by an earlier dialog.
 		tempColorWatermark=colorWatermark;
 		
-		colorbir.setOnClickListener(new View.OnClickListener() {
+		colorbar.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				setColorWatermark(colorbir);
+				setColorWatermark(colorbar);
 			}
 		});
 		okbtn.setOnClickListener(new View.OnClickListener() {

@@ -439,10 +439,10 @@ public class TextAdvanceActivity extends Activity {
 					final Dialog dialog=new Dialog(TextAdvanceActivity.this);
 					dialog.setContentView(R.layout.preview_gif);
 					dialog.setTitle(R.string.preview);
-					ImageView tv=(ImageView)dialog.findViewById(R.id.gifView);
-					tv.setBackgroundDrawable(animDrawable);
-					Button reset_btn=(Button)dialog.findViewById(R.id.closePreviewBtn);
-					reset_btn.setOnClickListener(new View.OnClickListener() {
+					ImageView gifView=(ImageView)dialog.findViewById(R.id.gifView);
+					gifView.setBackgroundDrawable(animDrawable);
+					Button close_btn=(Button)dialog.findViewById(R.id.closePreviewBtn);
+					close_btn.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							dialog.dismiss();
