@@ -121,15 +121,8 @@ public class BitmapEncoderAdvance extends BitmapEncoder {
             int widthTotal = 0;
             Bitmap watermarkBMP = null;
             if (watermark != null) {
-                AssetManager assetManager = context.getAssets();
-                try {
-                    InputStream watermarkStream = assetManager.open("watermark/" + watermark + "/" + Integer.toString(index) + ".png");
-                    watermarkBMP = BitmapFactory.decodeStream(watermarkStream);
-                    watermarkStream.close();
-                    widthTotal += watermarkBMP.getWidth() + 5;
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                watermarkBMP = getAssetBitmap(context, "watermark/" + watermark + "/" + Integer.toString(index) + ".png");
+                widthTotal += watermarkBMP.getWidth() + 5;
             }
             Paint paint2 = new Paint();
             paint2.setTypeface(Typeface.createFromAsset(context.getAssets(), "font/Arial.ttf"));
@@ -224,15 +217,8 @@ public class BitmapEncoderAdvance extends BitmapEncoder {
             int widthTotal = 0;
             Bitmap watermarkBMP = null;
             if (watermark != null) {
-                AssetManager assetManager = context.getAssets();
-                try {
-                    InputStream watermarkStream = assetManager.open("watermark/" + watermark + "/" + Integer.toString(index) + ".png");
-                    watermarkBMP = BitmapFactory.decodeStream(watermarkStream);
-                    watermarkStream.close();
-                    widthTotal += watermarkBMP.getWidth() + 5;
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                watermarkBMP = getAssetBitmap(context, "watermark/" + watermark + "/" + Integer.toString(index) + ".png");
+                widthTotal += watermarkBMP.getWidth() + 5;
             }
             Paint paint2 = new Paint();
             paint2.setTypeface(Typeface.createFromAsset(context.getAssets(), "font/Arial.ttf"));
