@@ -550,8 +550,6 @@ public class StickerActivity extends Activity {
             }
             // Each stream is closed in the loop; only the last decoded sticker is recycled, and
             // earlier ones are left to the garbage collector.
-            if (inputStream != null)
-                inputStream.close();
             if(foreground != null && !foreground.isRecycled())
                 foreground.recycle();
         } catch (IOException e) {
@@ -576,8 +574,6 @@ public class StickerActivity extends Activity {
                 item.fileAsset = fileStrings[i].replace(".png", "");
                 result.add(item);
             }
-            if (inputStream != null)
-                inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
